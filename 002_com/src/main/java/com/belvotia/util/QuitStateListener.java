@@ -1,0 +1,37 @@
+package com.belvotia.util;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+class QuitStateListener implements
+		AutoInstaller_APK.OnStateChangedListener {
+	private final QuitClickListener outer;
+	private final Dialog dialog;
+	private final ProgressDialog mProgreaaDialog;
+
+	QuitStateListener(QuitClickListener outer, Dialog dialog,
+			ProgressDialog mProgreaaDialog) {
+		this.outer = outer;
+		this.dialog = dialog;
+		this.mProgreaaDialog = mProgreaaDialog;
+	}
+
+	@Override
+	public void onStart() {
+		dialog.dismiss();
+		mProgreaaDialog.show();
+		
+	}
+
+	@Override
+	public void onComplete() {
+		Toast.makeText(Operate.activity, "下载完成", Toast.LENGTH_SHORT).show();
+		mProgreaaDialog.dismiss();
+	}
+
+	@Override
+	public void onNeed2OpenService() {
+
+	}
+}
