@@ -1,0 +1,8 @@
+// Stand-in for the com.proxy game SDK (not served by any registry): a listener of its calls.
+package com.proxy.listener;
+
+public interface LogoutListener {
+	void onSuccess(Object result);
+
+	void onFail(Object result);
+}
