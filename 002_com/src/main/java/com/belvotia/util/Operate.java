@@ -4,11 +4,14 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -39,6 +42,9 @@ import com.belvotia.floatwindow.net.HttpUtil;
 import com.belvotia.floatwindow.util.FloatView;
 import com.belvotia.floatwindow.util.Rebate;
 import com.belvotia.pays.Post;
+import com.belvotia.sdk.BDCallBack;
+import com.belvotia.sdk.HttpCon;
+import com.belvotia.sdk.SdkExit;
 import com.belvotia.view.Ledi_dialog;
 import com.belvotia.view.MyDialog;
 
@@ -61,6 +67,9 @@ import org.json.JSONObject;
 public class Operate {
 
 	public static CallbackListener backListener;
+	public static SharedPreferences pfUser;
+	public static SharedPreferences pfData;
+	public static SharedPreferences pfTerraceInfor;
 
 	private static MsgTask msgTask;
      private static GameInforBiz biz;
@@ -94,6 +103,10 @@ public class Operate {
 	};
 
 	public static void startMain(Activity activity) {
+		if (Conet.gameInfor != null && Conet.gameInfor.getSdkType().equals("bd")) {
+			BDCallBack.loginBD(activity);
+			return;
+		}
 		final MainPagerActivityDialog dialog = new MainPagerActivityDialog(activity, Util.getResID(activity, "ledi_myDialogTheme", "style"));
 		dialog.setCanceledOnTouchOutside(true);
 		if(Conet.gameInfor != null && Conet.gameInfor.getNoticeStatus() == 1){
@@ -167,6 +180,22 @@ public class Operate {
 		getGameInformation(context);
 	}
 
+	public static void init(Activity context, String gid, String packagename,
+			String mainname, CallbackListener callBack,
+			LoadPayCallBackLinstener loadPayCallbackLinstener,
+			LocalBroadcastManager lbm, BroadcastReceiver mReceiver) {
+		init(context, gid, packagename, mainname, callBack, loadPayCallbackLinstener);
+		setUpView(context);
+	}
+
+	private static void setUpView(Activity context) {
+		pfUser = context.getSharedPreferences("userInfor.xml", Context.MODE_PRIVATE);
+		pfData = context.getSharedPreferences("loadDate.xml", Context.MODE_PRIVATE);
+		Conet.isFirstIndex = pfData.getInt("isFirstIndex", 0);
+		biz = new GameInforBiz();
+		Util.init(pfUser, context);
+	}
+
 	public static void payMoney(String server_name, Activity mContext,
 			final int mSid, final int money, final String extra) {
 		Conet.sid = mSid;
@@ -192,6 +221,35 @@ public class Operate {
 		rechargDialog = MyDialog.getDialog(context);
 		rechargDialog.show();
 		getCard();
+	}
+
+	static String goodsName_BD;
+	static int fee_BD;
+	static String extraInfo;
+
+	public static void payMoney(String serverName, Activity context, int sid,
+			int fee, String extra, PayCallBack paycall, String uid,
+			String goodsNames) {
+		Conet.sid = sid;
+		Conet.money = fee;
+		Conet.extra = extra;
+		Operate.context = context;
+		Conet.server_name = serverName;
+		String sdkType = Conet.gameInfor.getSdkType();
+		String bl = Conet.gameInfor.getBl();
+		if (bl.equals("2")) {
+			payCallBack = paycall;
+
+			rechargDialog = MyDialog.getDialog(context);
+			rechargDialog.show();
+			getCard();
+		} else if (sdkType.equals("bd") && bl.equals("1")) {
+			goodsName_BD = goodsNames;
+			fee_BD = fee;
+			extraInfo = extra;
+			HttpCon.payBaiDu(context, fee, sid, uid, extra, handler);
+		} else
+			Toast.makeText(activity, "初始化信息有误，无法登陆！", Toast.LENGTH_SHORT).show();
 	}
 
 	
@@ -830,6 +888,10 @@ public class Operate {
 	 */
 	public static void finishGame(final Context context,
 			final QuitListener mQuitListener) {
+		if (Conet.gameInfor.getSdkType().equals("bd")) {
+			SdkExit.bdExit((Activity) context, mQuitListener);
+			return;
+		}
 
 		final Dialog dialog = new Dialog(context, Util.getResID(context, "ledi_myDialogTheme", "style"));
 		dialog.setContentView(Util.getResID(context, "ledi_quit_dialog", "layout"));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import com.belvotia.activity.BuyRechargeActivity;
 import com.belvotia.activity.BuyRechargeDialogActivity;
 import com.belvotia.bean.MsgManager;
 import com.belvotia.floatwindow.util.Rebate;
+import com.belvotia.sdk.SdkInit;
+import com.belvotia.sdk.SdkPay;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -66,6 +69,8 @@ class OperateHandler extends Handler {
 				Operate.backListener.init(false);
 			}
 			new IpInitThread(this).start();
+			if (Conet.gameInfor.getSdkType().equals("bd"))
+				SdkInit.initBDGameSDK(Operate.activity);
 			Operate.backListener.init(true);
 			break;
 		case 5: // 充值跳转
@@ -108,6 +113,17 @@ class OperateHandler extends Handler {
 		case 4: // 提示支付界面
 			if (Operate.rechargDialog != null) // 关闭提示支付界面
 				Operate.rechargDialog.dismiss();
+			break;
+		case 1911:
+			Util.dialogDismiss(Operate.context);
+			String cpOrderId2 = (String) msg.obj;
+			if (cpOrderId2 == null || cpOrderId2.equals("")) {
+				Toast.makeText(Operate.context, "百度订单未获取！", Toast.LENGTH_SHORT)
+						.show();
+				return;
+			}
+			SdkPay.payBD(Operate.activity, cpOrderId2, Operate.extraInfo, Operate.goodsName_BD,
+					Operate.fee_BD);
 			break;
 		case 2222:
 

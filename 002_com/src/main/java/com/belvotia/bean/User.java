@@ -1,0 +1,4 @@
+package com.belvotia.bean;
+
+public class User {
+}

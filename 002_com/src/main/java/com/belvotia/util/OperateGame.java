@@ -1,0 +1,4 @@
+package com.belvotia.util;
+
+public interface OperateGame {
+}
