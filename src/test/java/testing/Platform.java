@@ -3,12 +3,22 @@ package testing;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.belvotia.activity.MainPagerActivityDialog;
+import com.belvotia.util.Util;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Random;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.PlatformServer;
 
@@ -20,6 +30,10 @@ public final class Platform {
 	public static synchronized PlatformServer start() throws Exception {
 		if (server == null) {
 			files = Files.createTempDirectory("platform-files").toFile();
+			Files.copy(new File("src/main/res/drawable/float_window_icon_up.png").toPath(), new File(files, "quit.png").toPath());
+			byte[] apk = new byte[150001];
+			new Random(7).nextBytes(apk);
+			Files.write(new File(files, "newgame.apk").toPath(), apk);
 			server = new PlatformServer(new File("stubs/platform.json"), files);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -30,6 +44,27 @@ public final class Platform {
 	/** The game server's URL (Client_Url): the same stand-in, reached directly. */
 	public static String clientUrl() {
 		return "http://127.0.0.1:" + server.port() + "/game/check";
+	}
+
+	/** Fills the last login dialog shown and presses its login button. */
+	public static Dialog login(Activity activity, String account, String password) {
+		Dialog dialog = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof MainPagerActivityDialog) {
+				dialog = shown;
+			}
+		}
+		((EditText) dialog.findViewById(Util.getResID(activity, "ledi_login_account", "id"))).setText(account);
+		((EditText) dialog.findViewById(Util.getResID(activity, "ledi_login_password", "id"))).setText(password);
+		dialog.findViewById(Util.getResID(activity, "ledi_login_btn", "id")).performClick();
+		return dialog;
+	}
+
+	/** Waits for the next activity that the given activity starts. */
+	public static Intent nextStarted(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitFor("an activity to start", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	/** Runs the main looper, moving its clock on, until done holds; fails after about 15 s. */

@@ -2,6 +2,8 @@ package com.belvotia.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.apache.commons.httpclient.NameValuePair;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 充值界面：以钱包支付 */
@@ -59,29 +62,32 @@ public class BuyRechargeActivity extends Activity {
 			pairs.add(new NameValuePair("bindid", bindid));
 		}
 		final NameValuePair[] info = pairs.toArray(new NameValuePair[0]);
+		final Handler handler = new Handler() {
+			public void handleMessage(android.os.Message msg) {
+				Util.dialogDismiss(activity);
+				String response = (String) msg.obj;
+				try {
+					JSONObject obj = new JSONObject(response == null ? "" : response);
+					if (obj.has("orderid")) {
+						Operate.payfinish(obj.getString("orderid"));
+						activity.finish();
+					} else {
+						Toast.makeText(activity, obj.optString("error_msg", "下单失败"), Toast.LENGTH_SHORT).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					Toast.makeText(activity, "下单失败", Toast.LENGTH_SHORT).show();
+				}
+			};
+		};
 		Util.dialogShow(activity);
-		new Thread() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final String response = HttpUtil.getData(Conet.orderUrl, info);
-				activity.runOnUiThread(new Runnable() {
-					public void run() {
-						Util.dialogDismiss(activity);
-						JSONObject obj = null;
-						try {
-							obj = new JSONObject(response);
-						} catch (Exception e) {
-						}
-						if (obj != null && obj.has("orderid")) {
-							Operate.payfinish(obj.optString("orderid"));
-							activity.finish();
-						} else {
-							Toast.makeText(activity, obj == null ? "下单失败" : obj.optString("error_msg", "下单失败"),
-									Toast.LENGTH_SHORT).show();
-						}
-					}
-				});
+				Message msg = new Message();
+				msg.obj = HttpUtil.getData(Conet.orderUrl, info);
+				handler.sendMessage(msg);
 			}
-		}.start();
+		}).start();
 	}
 }

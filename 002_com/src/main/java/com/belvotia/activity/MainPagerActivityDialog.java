@@ -3,6 +3,8 @@ package com.belvotia.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -13,6 +15,7 @@ import com.belvotia.util.Operate;
 import com.belvotia.util.Util;
 
 import org.apache.commons.httpclient.NameValuePair;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 登录对话框 */
@@ -20,6 +23,12 @@ public class MainPagerActivityDialog extends Dialog {
 	private final Activity activity;
 	private final EditText account;
 	private final EditText password;
+	private final Handler handler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			Util.dialogDismiss(activity);
+			onLogin((String) msg.obj);
+		};
+	};
 
 	public MainPagerActivityDialog(final Activity activity, int theme) {
 		super(activity, theme);
@@ -50,37 +59,32 @@ public class MainPagerActivityDialog extends Dialog {
 				new NameValuePair("game_id", Conet.gid), new NameValuePair("channel_id", Conet.qid),
 				new NameValuePair("imei", Conet.imei) };
 		Util.dialogShow(activity);
-		new Thread() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final String response = HttpUtil.getData(Conet.loginUrl, pairs);
-				activity.runOnUiThread(new Runnable() {
-					public void run() {
-						Util.dialogDismiss(activity);
-						onLogin(response);
-					}
-				});
+				Message msg = new Message();
+				msg.obj = HttpUtil.getData(Conet.loginUrl, pairs);
+				handler.sendMessage(msg);
 			}
-		}.start();
+		}).start();
 	}
 
 	private void onLogin(String response) {
-		JSONObject obj;
 		try {
-			obj = new JSONObject(response);
-		} catch (Exception e) {
+			JSONObject obj = new JSONObject(response == null ? "" : response);
+			if (!obj.has("uid")) {
+				Toast.makeText(activity, obj.optString("error_msg", "登录失败"), Toast.LENGTH_SHORT).show();
+				return;
+			}
+			Conet.uid = obj.getString("uid");
+			Conet.session_id = obj.getString("session_id");
+			Conet.userName = obj.getString("username");
+			dismiss();
+			Operate.LoginToast(activity);
+			Operate.backListener.loginReback(Conet.session_id, Conet.uid);
+		} catch (JSONException e) {
+			e.printStackTrace();
 			Toast.makeText(activity, "网络异常，请稍后再试！", Toast.LENGTH_SHORT).show();
-			return;
 		}
-		if (!obj.has("uid")) {
-			Toast.makeText(activity, obj.optString("error_msg", "登录失败"), Toast.LENGTH_SHORT).show();
-			return;
-		}
-		Conet.uid = obj.optString("uid");
-		Conet.session_id = obj.optString("session_id");
-		Conet.userName = obj.optString("username");
-		dismiss();
-		Operate.LoginToast(activity);
-		Operate.backListener.loginReback(Conet.session_id, Conet.uid);
 	}
 }

@@ -177,6 +177,7 @@ public class Operate {
 		UtilOthers.InitImei(context);
 		Operate.backListener = backListener ;
 		Operate.loadPayBackLinstener = loadpaycallback;
+		// 获取游戏信息
 		getGameInformation(context);
 	}
 
@@ -253,6 +254,7 @@ public class Operate {
 	}
 
 	
+	/** 获取游戏信息 **/
 	public static void getGameInformation(final Activity mActivity){
 		
 		new Thread(){
@@ -357,6 +359,7 @@ public class Operate {
 		}
 	}
 
+	/** Toask提示信息 **/
 	public static void showToask(String string) {
 		Toast.makeText(activity, string, 0).show();
 	}
@@ -424,6 +427,7 @@ public class Operate {
 				new NameValuePair("device", "android")
 				};
 				String _response = HttpUtil.getData(_url, _pair);
+				arraylist = null;
 				Message msg = new Message();
 				
 				if( _response !=null && !"".equals(_response) ){
@@ -460,6 +464,7 @@ public class Operate {
 							}
 							if(listobject.has("card_name")){
 								String cardnname=listobject.getString("card_name");
+								// 最后三个字符为卡类型，其余为卡名
 								int subLength = cardnname.length();
 								int index=cardnname.length()-3;
 								String type=cardnname.substring(index);
@@ -488,6 +493,7 @@ public class Operate {
 
 	static Handler handler = new OperateHandler();
 
+	/** 快充支付 */
 	public static void quickPay() {
 
 		String _identity_type = "2";
@@ -572,6 +578,7 @@ public class Operate {
 	static Dialog dialog; //身份证对话框
 	private static ImageView quit_check;
 	static View.OnClickListener mListener;
+	/** 快充支付 */
 	public static void quickPayAndMoneylist(String str) {
 		String _identity_type = "2";
 		String _src_md5 = "bindlist_type_2_by_id_" + Conet.uid;
@@ -660,6 +667,7 @@ public class Operate {
 	}
 	
 	
+	/** 欢迎信息 **/
 	public static void WelcomePopWindow(Activity activity) {
 		if (mPopupWindow != null) {
 			mPopupWindow.dismiss();
@@ -707,6 +715,7 @@ public class Operate {
 
 		 mPopupWindow.showAtLocation(popupView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 100, 100);
 		
+		// 5秒后自动关闭欢迎窗口
 		new Thread() {
 			public void run() {
 				try {
@@ -723,6 +732,7 @@ public class Operate {
 
 
 
+	/** 测试订单是否支付成功 **/
 	/**
 	 * 成功回调
 	 * @param mOrderID
@@ -776,6 +786,7 @@ public class Operate {
 		}).start();
 	}
 
+	/** 测试订单是否支付成功,多次进行测试 **/
 	/**
 	 * 成功回调重调用
 	 * 
@@ -880,6 +891,7 @@ public class Operate {
 	static int type_img;
 	
 	public static boolean issuccess = false;
+	/** SDK退出 **/
 	/**
 	 * 退出游戏
 	 * 
@@ -950,6 +962,7 @@ public class Operate {
 	}
 											
 
+	// SDK退出监听
 	public interface QuitListener {
 
 		/**
