@@ -14,6 +14,7 @@ import com.belvotia.util.Util;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.Random;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -65,6 +66,24 @@ public final class Platform {
 		Intent[] next = new Intent[1];
 		waitFor("an activity to start", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** Runs action with System.exit refused; returns the exit status it asked for, or null. */
+	public static Integer exitStatusOf(Runnable action) {
+		SecurityManager none = System.getSecurityManager();
+		Integer[] status = new Integer[1];
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) { }
+			public void checkExit(int code) { status[0] = code; throw new SecurityException("exit " + code); }
+		});
+		try {
+			action.run();
+		} catch (SecurityException e) {
+			// the refused exit
+		} finally {
+			System.setSecurityManager(none);
+		}
+		return status[0];
 	}
 
 	/** Runs the main looper, moving its clock on, until done holds; fails after about 15 s. */

@@ -3,7 +3,6 @@ package com.zenvenor.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +20,6 @@ import com.zenvenor.library.AFSDK;
 import com.zenvenor.quanminsifu44755.wxapi.WXPayEntryActivity;
 
 import java.io.File;
-import java.security.Permission;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,19 +134,8 @@ public class ZenvenorTest {
 		call("Fun_EnterUserCenter");
 		assertEquals("请通过浮标进行操作", ShadowToast.getTextOfLatestToast());
 		call("Fun_QuitDialog");
-		SecurityManager none = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission perm) { }
-			public void checkExit(int status) { throw new SecurityException("exit " + status); }
-		});
-		try {
-			ShadowDialog.getLatestDialog().findViewById(Util.getResID(unity, "quit", "id")).performClick();
-			fail("the process was not ended");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(none);
-		}
+		assertEquals(Integer.valueOf(0), Platform.exitStatusOf(() -> ShadowDialog.getLatestDialog()
+				.findViewById(Util.getResID(unity, "quit", "id")).performClick()));
 		assertTrue(unity.isFinishing());
 	}
 
