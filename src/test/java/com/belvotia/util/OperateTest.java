@@ -281,10 +281,12 @@ public class OperateTest {
 		init("2671");
 		Conet.userName = "dave";
 		Operate.WelcomePopWindow(activity);
-		TextView name = (TextView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(Util.getResID(activity, "ledi_welcomeaccount", "id"));
+		android.widget.PopupWindow welcome = shadowOf(activity.getApplication()).getLatestPopupWindow();
+		TextView name = (TextView) welcome.getContentView().findViewById(Util.getResID(activity, "ledi_welcomeaccount", "id"));
 		assertEquals("dave", name.getText().toString());
 		Operate.showToask("hello");
+		assertEquals("hello", ShadowToast.getTextOfLatestToast());
+		Platform.waitFor("welcome to close", () -> !welcome.getContentView().isAttachedToWindow());
 		assertEquals("hello", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -720,12 +720,15 @@ public class Operate {
 			public void run() {
 				try {
 					sleep(5000);
-					if (mPopupWindow != null && mPopupWindow.isShowing())
-						mPopupWindow.dismiss();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				handler.sendEmptyMessage(0);
+				handler.post(new Runnable() {
+					public void run() {
+						if (mPopupWindow != null && mPopupWindow.isShowing())
+							mPopupWindow.dismiss();
+					}
+				});
 			};
 		}.start();
 	}
