@@ -14,7 +14,6 @@ public class PayOrderInfo {
 	public void setCpUid(String s) { cpUid = s; }
 
 	public String getCooperatorOrderSerial() { return cooperatorOrderSerial; }
-	public String getProductName() { return productName; }
 	public long getTotalPriceCent() { return totalPriceCent; }
 	public String getCpUid() { return cpUid; }
 }
