@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.belvotia.activity.MainPagerActivityDialog;
 import com.belvotia.util.Util;
@@ -66,6 +67,12 @@ public final class Platform {
 		Intent[] next = new Intent[1];
 		waitFor("an activity to start", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** Whether the last popup shown (the float button after a login) is on screen. */
+	public static boolean floatShown(Activity activity) {
+		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+		return popup != null && popup.isShowing();
 	}
 
 	/** Runs action with System.exit refused; returns the exit status it asked for, or null. */

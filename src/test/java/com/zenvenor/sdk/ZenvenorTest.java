@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.PopupWindow;
 
 import com.belvotia.activity.BuyRechargeActivity;
 import com.belvotia.activity.MainPagerActivityDialog;
@@ -60,11 +59,6 @@ public class ZenvenorTest {
 		Platform.waitFor(fun, () -> true);
 	}
 
-	boolean floatShown() {
-		PopupWindow popup = shadowOf(unity.getApplication()).getLatestPopupWindow();
-		return popup != null && popup.isShowing();
-	}
-
 	void login() {
 		call("Fun_Login");
 		Platform.login(unity, "alice", "alice-pw");
@@ -75,11 +69,11 @@ public class ZenvenorTest {
 	public void loginChecksTheSessionThenShowsTheFloatButton() {
 		login();
 		assertEquals("10001", afsdk.getValue("Game_Sdk_Uid"));
-		assertTrue(floatShown());
+		assertTrue(Platform.floatShown(unity));
 		call("Fun_Android_On_Pause");
-		assertFalse(floatShown());
+		assertFalse(Platform.floatShown(unity));
 		call("Fun_Android_Get_Focus");
-		assertTrue(floatShown());
+		assertTrue(Platform.floatShown(unity));
 		call("Fun_CheckSession");
 		await(1006);
 	}
@@ -104,10 +98,10 @@ public class ZenvenorTest {
 		login();
 		call("Fun_SwitchAccount");
 		assertEquals("", afsdk.getValue("Game_Sdk_Uid"));
-		assertFalse(floatShown());
+		assertFalse(Platform.floatShown(unity));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof MainPagerActivityDialog);
 		call("Fun_Android_Get_Focus");
-		assertFalse(floatShown());
+		assertFalse(Platform.floatShown(unity));
 	}
 
 	@Test

@@ -239,11 +239,7 @@ public class Operate {
 		String sdkType = Conet.gameInfor.getSdkType();
 		String bl = Conet.gameInfor.getBl();
 		if (bl.equals("2")) {
-			payCallBack = paycall;
-
-			rechargDialog = MyDialog.getDialog(context);
-			rechargDialog.show();
-			getCard();
+			payMoney(serverName, context, sid, fee, extra, paycall);
 		} else if (sdkType.equals("bd") && bl.equals("1")) {
 			goodsName_BD = goodsNames;
 			fee_BD = fee;

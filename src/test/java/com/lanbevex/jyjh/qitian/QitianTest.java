@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.PopupWindow;
 
 import com.belvotia.activity.BuyRechargeActivity;
 import com.belvotia.util.Conet;
@@ -42,11 +41,6 @@ public class QitianTest {
 		assertTrue(game.isload);
 	}
 
-	boolean floatShown() {
-		PopupWindow popup = shadowOf(game.getApplication()).getLatestPopupWindow();
-		return popup != null && popup.isShowing();
-	}
-
 	void login() {
 		game.Login();
 		Platform.waitFor("login dialog", () -> true);
@@ -57,14 +51,14 @@ public class QitianTest {
 	@Test
 	public void loginSendsTheUserToUnityAndTheFloatButtonFollowsFocus() {
 		game.onWindowFocusChanged(true);
-		assertFalse(floatShown());
+		assertFalse(Platform.floatShown(game));
 		login();
 		assertEquals("[U3DInterface.OnLogin(r=qitianledi&uid=10001&session_id=" + Conet.session_id + ")]",
 				UnityPlayer.sent.toString());
 		game.onWindowFocusChanged(true);
-		assertTrue(floatShown());
+		assertTrue(Platform.floatShown(game));
 		controller.pause().stop().destroy();
-		assertFalse(floatShown());
+		assertFalse(Platform.floatShown(game));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.belvotia.floatwindow.net;
 
 import com.belvotia.floatwindow.util.Rebate;
+import com.belvotia.util.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -8,8 +9,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.apache.commons.httpclient.NameValuePair;
 import org.json.JSONArray;
@@ -19,16 +21,12 @@ public class HttpUtil {
 
 	/** 表单 POST，返回应答内容，失败时为 null */
 	public static String getData(String url, NameValuePair[] pairs) {
+		Map<String, String> form = new LinkedHashMap<String, String>();
+		for (NameValuePair pair : pairs) {
+			form.put(pair.getName(), pair.getValue());
+		}
 		try {
-			StringBuilder body = new StringBuilder();
-			for (NameValuePair pair : pairs) {
-				if (body.length() > 0) {
-					body.append('&');
-				}
-				String value = pair.getValue() == null ? "" : pair.getValue();
-				body.append(pair.getName()).append('=').append(URLEncoder.encode(value, "UTF-8"));
-			}
-			return request(url, body.toString());
+			return request(url, Util.SplitJointStr(form));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
