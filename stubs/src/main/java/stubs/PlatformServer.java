@@ -151,7 +151,8 @@ public class PlatformServer implements HttpHandler {
 			return out.put("ip", caller);
 		} else if (path.endsWith("/user-api_bdlogin")) {
 			JSONObject game = games.optJSONObject(p.get("game_id") == null ? "" : p.get("game_id"));
-			if (game == null || !game.getString("appId_xiaomi").equals(p.get("appid")) || p.get("accessToken") == null) {
+			if (game == null || !game.getString("appId_xiaomi").equals(p.get("appid"))
+					|| p.get("accessToken") == null || p.get("accessToken").isEmpty()) {
 				return out.put("error_msg", "百度账号校验失败");
 			}
 			String uid = "bd" + p.get("uid");

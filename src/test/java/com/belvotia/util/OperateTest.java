@@ -142,6 +142,10 @@ public class OperateTest {
 		BDGameSDK.setAccount(null, null);
 		Operate.startMain(activity);
 		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+		BDGameSDK.setAccount("776", "");
+		Operate.startMain(activity);
+		Platform.waitFor("refused login", () -> "用户信息校验失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		BDGameSDK.setAccount("777", "token-777");
 		Operate.startMain(activity);
 		await("login bd777");

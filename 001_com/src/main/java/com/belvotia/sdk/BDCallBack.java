@@ -136,11 +136,12 @@ public class BDCallBack {
 					break;
 				case 1638:
 					Bundle b = msg.getData();
-					final String username = b.getString("username");
-					final String uid=b.getString("uid");
-					String sessionid=b.getString("accessToken");
+					final String username = b.getString("username", "");
+					final String uid=b.getString("uid", "");
+					String sessionid=b.getString("accessToken", "");
 
 					if(username.equals("")||uid.equals("")||sessionid.equals("")){
+						Util.dialogDismiss(mActiviy);
 						Toast.makeText(mActiviy, "用户信息校验失败！", Toast.LENGTH_SHORT).show();
 					}else{
 						// 初始化用户session

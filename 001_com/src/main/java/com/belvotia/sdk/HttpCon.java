@@ -60,10 +60,12 @@ public class HttpCon {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1638);
 						}
 
 					} else {
 						System.out.println("服务端百度登录数据未返回！！！！！！！！");
+						handler.sendEmptyMessage(1638);
 					}
 				}
 			}).start();
@@ -108,6 +110,7 @@ public class HttpCon {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1911);
 						}
 
 					}else{
@@ -115,6 +118,7 @@ public class HttpCon {
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
+								Util.dialogDismiss(context);
 								Toast.makeText(context,"服务器支付订单未获取！",1).show();
 							}
 						});

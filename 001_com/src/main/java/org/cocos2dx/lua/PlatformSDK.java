@@ -106,13 +106,14 @@ public class PlatformSDK {
 			@Override
 			public void onSuccess(Object result) {
 				Log.e(TAG, "游戏登出成功:" + result);
+				// The old muid is taken and cleared now, so a login that succeeds before the GL task
+				// runs keeps its own muid.
+				final String oldUid = muid;
+				muid = null;
 				Cocos2dxHelper.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
-						// The old muid is handed to the native side before it is cleared, so this
-						// order must stay.
-						Cocos2dxActivity.nativeReLogin(muid);
-						muid = null;
+						Cocos2dxActivity.nativeReLogin(oldUid);
 					}
 				});
 

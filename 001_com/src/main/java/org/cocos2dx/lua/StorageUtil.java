@@ -210,15 +210,21 @@ public class StorageUtil extends Util {
 				file.createNewFile();
 			}
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(text.getBytes());
-			FileInputStream in = new FileInputStream(file);
-			int len = in.available();
-			byte[] buffer = new byte[len];
-			in.read(buffer);
-			String tmp = EncodingUtils.getString(buffer, "UTF-8");
-
-			out.close();
-			in.close();
+			FileInputStream in = null;
+			String tmp;
+			try {
+				out.write(text.getBytes());
+				in = new FileInputStream(file);
+				int len = in.available();
+				byte[] buffer = new byte[len];
+				in.read(buffer);
+				tmp = EncodingUtils.getString(buffer, "UTF-8");
+			} finally {
+				out.close();
+				if(in != null) {
+					in.close();
+				}
+			}
 			if(text.equals(tmp)) {
 				file.delete();
 				if(!file.exists()) {

@@ -29,6 +29,10 @@ public class FloatViewTest {
 		assertTrue(FloatView.popup.isShowing());
 		drag(FloatView.mScreenW - 10, 300);
 		assertEquals(FloatView.mScreenW, FloatView.mPointX);
+		Operate.destoryFloatView(activity);
+		Operate.showFloatView(activity, 0, 200, true);
+		FloatView.mFloatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(FloatView.mScreenW, FloatView.mPointX);
 		drag(FloatView.mScreenW / 2 - 10, 300);
 		assertEquals(0, FloatView.mPointX);
 		Operate.destoryFloatView(activity);

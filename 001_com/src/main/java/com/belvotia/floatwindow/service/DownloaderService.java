@@ -89,7 +89,11 @@ public class DownloaderService extends OrmLiteBaseService<SQLiteHelper>
                             startActivity(_intent);
 
                             downloaders.remove(url);
-                            showNotification(_apkPath, downloaders.size() + 1);
+                            showNotification(_apkPath, url.hashCode());
+                            if ( downloaders.isEmpty() )
+                            {
+                                DownloaderService.this.stopSelf();
+                            }
                         }
                     }
                     else
@@ -187,7 +191,7 @@ public class DownloaderService extends OrmLiteBaseService<SQLiteHelper>
     public void cancelNotification()
     {
         NotificationManager _manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        _manager.cancel(0);
+        _manager.cancelAll();
     }
 
 

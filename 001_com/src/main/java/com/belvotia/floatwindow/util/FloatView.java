@@ -99,7 +99,7 @@ public class FloatView {
 				else if ( event.getAction() == MotionEvent.ACTION_UP )
 				{
 					// 松手后贴靠到屏幕左边或右边
-					if ( mScreenW / 2 >= wmParams.x )
+					if ( mScreenW / 2 >= mPointX )
 					{
 						mPointX = wmParams.x = 0 ;
 					}
