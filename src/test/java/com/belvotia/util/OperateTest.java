@@ -93,8 +93,12 @@ public class OperateTest {
 	}
 
 	@Test
-	public void initOfAnUnknownGameFails() {
+	public void initOfAnUnknownGameOrWithoutThePlatformFails() {
 		init("9999");
+		assertEquals("[init false]", events.toString());
+		events.clear();
+		System.setProperty("http.proxyPort", "1");
+		init("2671");
 		assertEquals("[init false]", events.toString());
 	}
 

@@ -279,6 +279,7 @@ public class Operate {
 					}
 				} catch (IOException | InterruptedException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}.start();
@@ -665,7 +666,7 @@ public class Operate {
 	
 	/** 欢迎信息 **/
 	public static void WelcomePopWindow(Activity activity) {
-		if (mPopupWindow != null) {
+		if (mPopupWindow != null && mPopupWindow.isShowing()) {
 			mPopupWindow.dismiss();
 		} else {
 			initPopuptWindow(activity);
@@ -683,7 +684,7 @@ public class Operate {
 		mWindowManager = (WindowManager) activity
 				.getSystemService(Context.WINDOW_SERVICE);
 		toast.setGravity(Gravity.TOP, 0, 10);
-		toast.setDuration(3000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(layout);
 		toast.show();
 	}

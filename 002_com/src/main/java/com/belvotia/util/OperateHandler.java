@@ -67,6 +67,7 @@ class OperateHandler extends Handler {
 		case 3:
 			if (Conet.gamedata.equals("")) {
 				Operate.backListener.init(false);
+				break;
 			}
 			new IpInitThread(this).start();
 			if (Conet.gameInfor.getSdkType().equals("bd"))

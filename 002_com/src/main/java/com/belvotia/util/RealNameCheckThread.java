@@ -5,7 +5,6 @@ import android.os.Message;
 import com.belvotia.floatwindow.net.HttpUtil;
 
 import org.apache.commons.httpclient.NameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 class RealNameCheckThread extends Thread {
@@ -42,8 +41,9 @@ class RealNameCheckThread extends Thread {
 				Operate.handler.sendMessage(message);  //身份证提交成功
 			}
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			Operate.handler.sendEmptyMessage(0);
 		}
 	}
 
@@ -62,7 +62,7 @@ class RealNameCheckThread extends Thread {
 			char c = string.charAt(i);
 
 			// 转换为unicode
-			unicode.append("\\u" + Integer.toHexString(c));
+			unicode.append(String.format("\\u%04x", (int) c));
 		}
 		return unicode.toString();
 

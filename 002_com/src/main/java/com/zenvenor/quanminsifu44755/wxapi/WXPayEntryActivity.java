@@ -22,6 +22,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String TAG = "MicroMsg.SDKSample.WXPayEntryActivity";
     private IWXAPI api;
     private LinearLayout ll;
+    private AlertDialog dialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,8 +98,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     CountDownTimer(builder);
 
             }
-            builder.show();
+            dialog = builder.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
