@@ -119,7 +119,7 @@ public class HttpCon {
 							@Override
 							public void run() {
 								Util.dialogDismiss(context);
-								Toast.makeText(context,"服务器支付订单未获取！",1).show();
+								Toast.makeText(context,"服务器支付订单未获取！",Toast.LENGTH_LONG).show();
 							}
 						});
 					}

@@ -358,7 +358,7 @@ public class Operate {
 
 	/** Toask提示信息 **/
 	public static void showToask(String string) {
-		Toast.makeText(activity, string, 0).show();
+		Toast.makeText(activity, string, Toast.LENGTH_SHORT).show();
 	}
 	
 	/**

@@ -113,7 +113,7 @@ public class DownloaderService extends OrmLiteBaseService<SQLiteHelper>
         }
 
         if(downloader.isdownloading()){
-            return 0;
+            return START_STICKY_COMPATIBILITY;
         }
 
         downloader.getDownloaderInfors();

@@ -85,7 +85,7 @@ public class FloatView {
 
 				boolean isContains = _rect.contains((int)event.getX(), (int) event.getY());
 				// 获取相对屏幕的坐标，即以屏幕左上角为原点
-				if ( 2 == event.getAction() && !isContains )
+				if ( event.getAction() == MotionEvent.ACTION_MOVE && !isContains )
 				{
 					mPointX = (int) event.getRawX() - v.getMeasuredWidth()/2;
 					mPointY = (int) event.getRawY() - v.getMeasuredHeight()/2 - 25; // 25是系统状态栏的高度
