@@ -97,7 +97,7 @@ public class HttpCon {
 				public void run() {
 
 					String bdResult = Post.getData("http://api.game-platform.example/paymentbd/mpay", Info);
-					System.out.println("百度支付请求订单信息："+String.valueOf(bdResult)+"..........................................");
+					System.out.println("百度支付请求订单信息："+bdResult+"..........................................");
 					if(bdResult != null&&!bdResult.equals("")){
 						try {
 							JSONObject jsonObj = new JSONObject(bdResult);

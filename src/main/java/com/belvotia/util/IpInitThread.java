@@ -3,7 +3,6 @@ package com.belvotia.util;
 import com.belvotia.floatwindow.net.HttpUtil;
 
 import org.apache.commons.httpclient.NameValuePair;
-import org.json.JSONObject;
 
 class IpInitThread extends Thread {
 	final OperateHandler outer;
@@ -25,8 +24,6 @@ class IpInitThread extends Thread {
 					_pair);
 			System.out.println("imei：" + Conet.imei2 + "-->ip："
 					+ Conet.ip_imei + "-->gameid:" + Conet.gid);
-			JSONObject jsonObject = new JSONObject(_response);
-			String status = jsonObject.getString("status");
 		} catch (Exception e) {
 		}
 	}

@@ -95,7 +95,7 @@ public class Operate {
 	}
 
 	static Handler hande = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			System.out.println("3333--ip:" + ip.getIp());
 			Conet.ip_imei = ip.getIp();
 
@@ -462,7 +462,6 @@ public class Operate {
 							if(listobject.has("card_name")){
 								String cardnname=listobject.getString("card_name");
 								// 最后三个字符为卡类型，其余为卡名
-								int subLength = cardnname.length();
 								int index=cardnname.length()-3;
 								String type=cardnname.substring(index);
 								String name=cardnname.substring(0,index);
@@ -542,7 +541,6 @@ public class Operate {
 								if (listobject.has("card_name")) {
 									String cardnname = listobject
 											.getString("card_name");
-									int subLength = cardnname.length();
 									int index = cardnname.length() - 3;
 									String type = cardnname.substring(index);
 									String name = cardnname.substring(0, index);
@@ -557,8 +555,6 @@ public class Operate {
 							handler.sendMessage(msg);
 						} else if (obj.has("error_msg")) {
 
-							String erro_id = obj.getString("error_msg");
-							
 							Message msg = new Message();
 							msg.what = 0;
 							handler.sendMessage(msg);
@@ -628,7 +624,6 @@ public class Operate {
 									if (listobject.has("card_name")) {
 										String cardnname = listobject
 												.getString("card_name");
-										int subLength = cardnname.length();
 										int index = cardnname.length() - 3;
 										String type = cardnname
 												.substring(index);
@@ -645,8 +640,6 @@ public class Operate {
 								handler.sendMessage(msg);
 							} else if (obj.has("error_msg")) {
 
-								String erro_id = obj.getString("error_msg");
-								
 								Message msg = new Message();
 								msg.what = 0;
 								handler.sendMessage(msg);
@@ -700,7 +693,6 @@ public class Operate {
 		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 		lp.alpha = 0.3f;
 		activity.getWindow().setAttributes(lp);
-		int mScreenWidth = mWindowManager.getDefaultDisplay().getWidth();
 
 		mPopupWindow = new PopupWindow(popupView,
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -856,14 +848,12 @@ public class Operate {
 								Message msg2 = new Message();
 								msg2.what = 9;
 								handler.sendMessage(msg2);
-								int index2 = Operate.msgkey.getIndex();
 								MsgManager.removeMsgTask(Operate.msgkey);
 								break;
 							case 1:
 								Message msg1 = new Message();
 								msg1.what = 8;
 								handler.sendMessage(msg1);
-								int index1 = Operate.msgkey.getIndex();
 								MsgManager.removeMsgTask(Operate.msgkey);
 								break;
 							default:
@@ -945,7 +935,7 @@ public class Operate {
 			activity.getWindowManager().getDefaultDisplay().getMetrics(display);
 			int screenWidth = display.widthPixels;
 			int screenHeight = display.heightPixels;
-			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(screenWidth *1, screenHeight);
+			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(screenWidth, screenHeight);
 			webView_img.setLayoutParams(params);
 
 			final ProgressDialog mProgreaaDialog = new ProgressDialog(context);

@@ -26,7 +26,7 @@ class RealNameCheckThread extends Thread {
 							string2Unicode(Operate.realname_name_pay)) };
 			String _response = HttpUtil.getData(
 					Conet.getrealnameUrl, _pair);
-			System.out.println("身份证验证接口："+_response.toString());
+			System.out.println("身份证验证接口："+_response);
 
 			JSONObject jsonObject = new JSONObject(_response);
 			String status = jsonObject.getString("status");

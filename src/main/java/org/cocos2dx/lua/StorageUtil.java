@@ -168,11 +168,10 @@ public class StorageUtil extends Util {
 			File externalDir = context.getExternalFilesDir(null);
 			if(externalDir != null) {
 				String tmp = context.getExternalFilesDir(null).getAbsolutePath();
-				File parent = external;
-				// This takes the part after the volume name. For example, with parent "/storage"
+				// This takes the part after the volume name. For example, with external "/storage"
 				// (length 8) and tmp "/storage/sdcard0/Android/data/pkg/files", the search for '/'
 				// starts at index 10 and finds 16, giving "/Android/data/pkg/files".
-				int index = tmp.toLowerCase(Locale.getDefault()).indexOf(File.separatorChar, parent.getAbsolutePath().length() + 2);
+				int index = tmp.toLowerCase(Locale.getDefault()).indexOf(File.separatorChar, external.getAbsolutePath().length() + 2);
 				path = tmp.substring(index);
 			}
 			else {

@@ -51,7 +51,7 @@ public class FloatView {
 		mActivity = pContext;
 		final WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 
-		mWindowManager = (WindowManager) mActivity.getSystemService(android.content.Context.WINDOW_SERVICE);
+		mWindowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
 		mScreenW = mWindowManager.getDefaultDisplay().getWidth();
 		if ( !useLastPoint )
 		{
