@@ -21,14 +21,14 @@ public class BDCallBack {
 	//百度平台需要用的
 	static String uid;
 	static String accessToken;
-	static Activity mActiviy;
+	static Activity mActivity;
 
 	/**
 	 * 百度账号登录
 	 * @param activity
 	 */
 	public static void loginBD(final Activity activity) {
-		mActiviy = activity;
+		mActivity = activity;
 		BDGameSDK.login(new IResponse<Void>() {
 			public void onResponse(int resultCode, String resultDesc,
 					Void extraData) {
@@ -132,7 +132,7 @@ public class BDCallBack {
 			switch (msg.what) {
 				case 1365:
 					//同步服务器用户表，始终以服务器表为中心，获来获取数据和对数据修改时，始终在服务器中
-					HttpCon.userInfoBaiDu(mActiviy, uid, accessToken, Conet.gameInfor.getAppId_xiaomi()+"", Conet.gameInfor.getAppKey_xiaomi(), handler);
+					HttpCon.userInfoBaiDu(mActivity, uid, accessToken, Conet.gameInfor.getAppId_xiaomi()+"", Conet.gameInfor.getAppKey_xiaomi(), handler);
 					break;
 				case 1638:
 					Bundle b = msg.getData();
@@ -141,17 +141,17 @@ public class BDCallBack {
 					String sessionid=b.getString("accessToken", "");
 
 					if(username.equals("")||uid.equals("")||sessionid.equals("")){
-						Util.dialogDismiss(mActiviy);
-						Toast.makeText(mActiviy, "用户信息校验失败！", Toast.LENGTH_SHORT).show();
+						Util.dialogDismiss(mActivity);
+						Toast.makeText(mActivity, "用户信息校验失败！", Toast.LENGTH_SHORT).show();
 					}else{
 						// 初始化用户session
-						Util.dialogDismiss(mActiviy);
+						Util.dialogDismiss(mActivity);
 
 						Conet.userName = username;  			//游戏平台返回的用户名
 						Conet.uid = uid; 		//游戏平台返回的用户ID
 						Conet.session_id = sessionid;			//获取session 校验使用
 
-						showFloatViewBD(mActiviy);				//显示百度Float框
+						showFloatViewBD(mActivity);				//显示百度Float框
 						Operate.backListener.loginReback(Conet.session_id, Conet.uid);
 						System.out.println("百度账号登录成功！");
 

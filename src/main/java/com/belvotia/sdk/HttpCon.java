@@ -24,7 +24,7 @@ public class HttpCon {
 		Util.dialogShow(context);
 		try {
 
-			final NameValuePair[] Info = {
+			final NameValuePair[] info = {
 					new NameValuePair("uid", uid),
 					new NameValuePair("game_id", Conet.gid),
 					new NameValuePair("appid",appid),
@@ -38,11 +38,11 @@ public class HttpCon {
 				@Override
 				public void run() {
 
-					String alipayResult = Post.getData("http://www.game-platform.example/user-api_bdlogin", Info);
-					if (alipayResult != null&&!alipayResult.equals("")) {
+					String loginResult = Post.getData("http://www.game-platform.example/user-api_bdlogin", info);
+					if (loginResult != null&&!loginResult.equals("")) {
 						try {
-							JSONObject jsonObj = new JSONObject(alipayResult);
-							String s = jsonObj.getString("username");
+							JSONObject jsonObj = new JSONObject(loginResult);
+							String username = jsonObj.getString("username");
 							String id = jsonObj.getString("id");		//百度返回的userid
 							String uid = jsonObj.getString("openid");
 							String accessToken = jsonObj.getString("accessToken");
@@ -50,7 +50,7 @@ public class HttpCon {
 							Message msg = new Message();
 							msg.what = 1638;
 							Bundle data = new Bundle();
-							data.putString("username", s);
+							data.putString("username", username);
 							data.putString("uid",uid);
 							data.putString("accessToken", accessToken);
 
@@ -83,7 +83,7 @@ public class HttpCon {
 	public static void payBaiDu(final Context context,final int fee,int sid,String uid,String extra,final Handler handler){
 		Util.dialogShow(context);
 		try{
-			final NameValuePair[] Info = {
+			final NameValuePair[] info = {
 					new NameValuePair("openid", uid),
 					new NameValuePair("cash", fee+""),
 					new NameValuePair("way", "BDPAY"),
@@ -96,7 +96,7 @@ public class HttpCon {
 				@Override
 				public void run() {
 
-					String bdResult = Post.getData("http://api.game-platform.example/paymentbd/mpay", Info);
+					String bdResult = Post.getData("http://api.game-platform.example/paymentbd/mpay", info);
 					System.out.println("百度支付请求订单信息："+bdResult+"..........................................");
 					if(bdResult != null&&!bdResult.equals("")){
 						try {

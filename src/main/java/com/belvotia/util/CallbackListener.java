@@ -6,8 +6,8 @@ public interface CallbackListener {
 	void loginReback(String session, String uid);
 
 	/** 登录窗口关闭：是否已登录 */
-	void loginBackKey(boolean isLoached);
+	void loginBackKey(boolean isLoggedIn);
 
 	/** 初始化结果 */
-	boolean init(boolean isFirstStart);
+	boolean init(boolean isSuccess);
 }

@@ -81,7 +81,7 @@ public class Operate {
 	
 	private static GameQuiteImage gamequitimg = new GameQuiteImage();
 	static Activity context;
-	static Dialog rechargDialog;
+	static Dialog rechargeDialog;
 	private static String platformCardUrl = "http://api.gamesdk.example/wallet/mMoney";
 	private static String platformResult;
 	private static String YiPayBindResult;
@@ -94,7 +94,7 @@ public class Operate {
 		Conet.operateGame = operateGame;
 	}
 
-	static Handler hande = new Handler() {
+	static Handler ipHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			System.out.println("3333--ip:" + ip.getIp());
 			Conet.ip_imei = ip.getIp();
@@ -144,7 +144,7 @@ public class Operate {
 					if(!result.isEmpty()){
 						ip = new Gson().fromJson(result, IPBean.class);
 					}
-					hande.sendEmptyMessage(0);
+					ipHandler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}finally{
@@ -205,8 +205,8 @@ public class Operate {
 		context = mContext;
 		Conet.server_name = server_name;
 
-		rechargDialog = MyDialog.getDialog(context);
-		rechargDialog.show();
+		rechargeDialog = MyDialog.getDialog(context);
+		rechargeDialog.show();
 		getCard();
 	}
 
@@ -219,8 +219,8 @@ public class Operate {
 		context = mContext;
 		Conet.server_name = server_name;
 		Operate.payCallBack = paycall;
-		rechargDialog = MyDialog.getDialog(context);
-		rechargDialog.show();
+		rechargeDialog = MyDialog.getDialog(context);
+		rechargeDialog.show();
 		getCard();
 	}
 
@@ -315,8 +315,8 @@ public class Operate {
 		}
 
 		
-		if (rechargDialog != null) // 关闭提示支付界面
-			rechargDialog.dismiss();
+		if (rechargeDialog != null) // 关闭提示支付界面
+			rechargeDialog.dismiss();
 		
 		if (arraylist != null && arraylist.size() > 0) {
 			Intent intent2 = new Intent(context,
@@ -460,11 +460,11 @@ public class Operate {
 								body.setCard_last(listobject.getString("card_last"));
 							}
 							if(listobject.has("card_name")){
-								String cardnname=listobject.getString("card_name");
+								String cardName=listobject.getString("card_name");
 								// 最后三个字符为卡类型，其余为卡名
-								int index=cardnname.length()-3;
-								String type=cardnname.substring(index);
-								String name=cardnname.substring(0,index);
+								int index=cardName.length()-3;
+								String type=cardName.substring(index);
+								String name=cardName.substring(0,index);
 								body.setCard_name(name);
 								body.setCard_type(type);
 							}
@@ -539,11 +539,11 @@ public class Operate {
 								}
 
 								if (listobject.has("card_name")) {
-									String cardnname = listobject
+									String cardName = listobject
 											.getString("card_name");
-									int index = cardnname.length() - 3;
-									String type = cardnname.substring(index);
-									String name = cardnname.substring(0, index);
+									int index = cardName.length() - 3;
+									String type = cardName.substring(index);
+									String name = cardName.substring(0, index);
 									body.setCard_name(name);
 									body.setCard_type(type);
 								}
@@ -622,12 +622,12 @@ public class Operate {
 									}
 
 									if (listobject.has("card_name")) {
-										String cardnname = listobject
+										String cardName = listobject
 												.getString("card_name");
-										int index = cardnname.length() - 3;
-										String type = cardnname
+										int index = cardName.length() - 3;
+										String type = cardName
 												.substring(index);
-										String name = cardnname.substring(0,
+										String name = cardName.substring(0,
 												index);
 										body.setCard_name(name);
 										body.setCard_type(type);
@@ -662,7 +662,7 @@ public class Operate {
 		if (mPopupWindow != null && mPopupWindow.isShowing()) {
 			mPopupWindow.dismiss();
 		} else {
-			initPopuptWindow(activity);
+			initPopupWindow(activity);
 		}
 	}
 
@@ -682,7 +682,7 @@ public class Operate {
 		toast.show();
 	}
 
-	private static void initPopuptWindow(Activity activity) {
+	private static void initPopupWindow(Activity activity) {
 
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		LinearLayout popupView = (LinearLayout) inflater.inflate(Util.getResID(activity, "ledi_welcom", "layout"), null);
@@ -739,7 +739,7 @@ public class Operate {
 
 			@Override
 			public void run() {
-				PayStatus = Post.getData(status, binds_orderInfo);
+				PayStatus = Post.getData(orderStatusUrl, binds_orderInfo);
 				if (PayStatus != null && !PayStatus.equals("")) {
 					try {
 						JSONObject obj = new JSONObject(PayStatus);
@@ -787,10 +787,10 @@ public class Operate {
 	 * @param mKey
 	 *            成功回调传值：key
 	 * @param taskIndex
-	 * @param i1
+	 * @param step
 	 */
 	public static void payfinishagain(final String mOrderID,
-			final String mKey, final int taskIndex, final int i1) {
+			final String mKey, final int taskIndex, final int step) {
 		final NameValuePair[] binds_orderInfo = new NameValuePair[] {
 				new NameValuePair("orderid", mOrderID),
 				new NameValuePair("key", mKey), };
@@ -798,18 +798,18 @@ public class Operate {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				PayStatus = Post.getData(status, binds_orderInfo);
+				PayStatus = Post.getData(orderStatusUrl, binds_orderInfo);
 				if (PayStatus != null && !PayStatus.equals("")) {
 					try {
 						JSONObject obj = new JSONObject(PayStatus);
 						if (obj.has("status")) {
-							int statu = obj.getInt("status");
-							switch (statu) {
+							int status = obj.getInt("status");
+							switch (status) {
 							case 3:// 等待中
 								MsgKey msgkey = new MsgKey();
 								msgkey.setIndex(taskIndex);
 								long times = 0;
-								switch (i1) {
+								switch (step) {
 								case 1:
 									times = 2000;
 									break;
@@ -837,7 +837,7 @@ public class Operate {
 								default:
 									break;
 								}
-								int index = i1 + 1;
+								int index = step + 1;
 
 								msgTask = new MsgTask(times, msgkey, mKey,
 										mOrderID, index);
@@ -870,7 +870,7 @@ public class Operate {
 	}
 
 	private static String PayStatus;
-	private static String status = "http://api.gamesdk.example/payment/orderStatus";
+	private static String orderStatusUrl = "http://api.gamesdk.example/payment/orderStatus";
 	private static String YeeUrlBindStr = "http://api.gamesdk.example/yeepayment/payment/bindList";
 	public static Intent isReLandIntent = null;
 	static String messages;
@@ -938,10 +938,10 @@ public class Operate {
 			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(screenWidth, screenHeight);
 			webView_img.setLayoutParams(params);
 
-			final ProgressDialog mProgreaaDialog = new ProgressDialog(context);
-			mProgreaaDialog.setMessage("后台下载中");
+			final ProgressDialog mProgressDialog = new ProgressDialog(context);
+			mProgressDialog.setMessage("后台下载中");
 			
-			mListener = new QuitClickListener(context,dialog,dialog_img,webView_img,mProgreaaDialog,mQuitListener);
+			mListener = new QuitClickListener(context,dialog,dialog_img,webView_img,mProgressDialog,mQuitListener);
 
 			quit_check.setOnClickListener(mListener);
 			quitBtn.setOnClickListener(mListener);

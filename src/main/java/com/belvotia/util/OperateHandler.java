@@ -43,8 +43,8 @@ class OperateHandler extends Handler {
 			break;
 		case 109:// 实名认证成功
 			Operate.showToask("验证成功！");
-			if (Operate.rechargDialog != null)
-				Operate.rechargDialog.dismiss();
+			if (Operate.rechargeDialog != null)
+				Operate.rechargeDialog.dismiss();
 			if (Operate.dialog != null) {
 				Operate.dialog.dismiss();
 			}
@@ -75,8 +75,8 @@ class OperateHandler extends Handler {
 			Operate.backListener.init(true);
 			break;
 		case 5: // 充值跳转
-			if (Operate.rechargDialog != null) // 关闭提示支付界面
-				Operate.rechargDialog.dismiss();
+			if (Operate.rechargeDialog != null) // 关闭提示支付界面
+				Operate.rechargeDialog.dismiss();
 			if (Operate.arraylist != null && Operate.arraylist.size() > 0) {
 
 				Intent intent2 = new Intent(Operate.context,
@@ -112,18 +112,18 @@ class OperateHandler extends Handler {
 			}
 			break;
 		case 4: // 提示支付界面
-			if (Operate.rechargDialog != null) // 关闭提示支付界面
-				Operate.rechargDialog.dismiss();
+			if (Operate.rechargeDialog != null) // 关闭提示支付界面
+				Operate.rechargeDialog.dismiss();
 			break;
 		case 1911:
 			Util.dialogDismiss(Operate.context);
-			String cpOrderId2 = (String) msg.obj;
-			if (cpOrderId2 == null || cpOrderId2.equals("")) {
+			String cpOrderId = (String) msg.obj;
+			if (cpOrderId == null || cpOrderId.equals("")) {
 				Toast.makeText(Operate.context, "百度订单未获取！", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
-			SdkPay.payBD(Operate.activity, cpOrderId2, Operate.extraInfo, Operate.goodsName_BD,
+			SdkPay.payBD(Operate.activity, cpOrderId, Operate.extraInfo, Operate.goodsName_BD,
 					Operate.fee_BD);
 			break;
 		case 2222:

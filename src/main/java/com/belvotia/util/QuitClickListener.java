@@ -13,16 +13,16 @@ class QuitClickListener implements View.OnClickListener {
 	private final Dialog dialog;
 	private final Dialog dialogImg;
 	private final WebView webViewImg;
-	private final ProgressDialog mProgreaaDialog;
+	private final ProgressDialog mProgressDialog;
 	private final Operate.QuitListener mQuitListener;
 
 	QuitClickListener(Context context, Dialog dialog, Dialog dialog_img, WebView webView_img, 
-			ProgressDialog mProgreaaDialog , Operate.QuitListener mQuitListener) {
+			ProgressDialog mProgressDialog , Operate.QuitListener mQuitListener) {
 		this.context = context;
 		this.dialog = dialog;
 		this.dialogImg = dialog_img;
 		this.webViewImg = webView_img;
-		this.mProgreaaDialog = mProgreaaDialog;
+		this.mProgressDialog = mProgressDialog;
 		this.mQuitListener = mQuitListener;
 	}
 
@@ -53,8 +53,8 @@ class QuitClickListener implements View.OnClickListener {
 				AutoInstaller_APK installer = AutoInstaller_APK.getDefault(context);
 				installer.installFromUrl(Operate.imgUrl_web + "");
 				//设置状态监听
-				installer.setOnStateChangedListener(new QuitStateListener(this, dialog, mProgreaaDialog));
-				mProgreaaDialog.show();
+				installer.setOnStateChangedListener(new QuitStateListener(this, dialog, mProgressDialog));
+				mProgressDialog.show();
 			}
 		}
 		/**

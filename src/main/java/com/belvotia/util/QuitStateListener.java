@@ -8,26 +8,26 @@ class QuitStateListener implements
 		AutoInstaller_APK.OnStateChangedListener {
 	private final QuitClickListener outer;
 	private final Dialog dialog;
-	private final ProgressDialog mProgreaaDialog;
+	private final ProgressDialog mProgressDialog;
 
 	QuitStateListener(QuitClickListener outer, Dialog dialog,
-			ProgressDialog mProgreaaDialog) {
+			ProgressDialog mProgressDialog) {
 		this.outer = outer;
 		this.dialog = dialog;
-		this.mProgreaaDialog = mProgreaaDialog;
+		this.mProgressDialog = mProgressDialog;
 	}
 
 	@Override
 	public void onStart() {
 		dialog.dismiss();
-		mProgreaaDialog.show();
+		mProgressDialog.show();
 		
 	}
 
 	@Override
 	public void onComplete() {
 		Toast.makeText(Operate.activity, "下载完成", Toast.LENGTH_SHORT).show();
-		mProgreaaDialog.dismiss();
+		mProgressDialog.dismiss();
 	}
 
 	@Override

@@ -97,18 +97,18 @@ public class SDK {
 		    		/**
 		    		 * 登录窗口关闭回调
 		    		 */
-		    		public void loginBackKey(boolean isLoached) {
-		    			Log.d("Unity", "!!! loginReback result = " + isLoached);
+		    		public void loginBackKey(boolean isLoggedIn) {
+		    			Log.d("Unity", "!!! loginReback result = " + isLoggedIn);
 		    			// A closed login window that did not log in reopens login after 1000 ms,
 		    			// so the player is kept at the login screen.
-		    			if(!isLoached) {
+		    			if(!isLoggedIn) {
 		    				handler.sendEmptyMessageDelayed(LOGIN, 1000);
 		    			}
 		    		}
 
-					public boolean init(boolean isFirstStart){
-						Log.d("Unity", "!!! init result = " + isFirstStart);
-						if (isFirstStart) {
+					public boolean init(boolean isSuccess){
+						Log.d("Unity", "!!! init result = " + isSuccess);
+						if (isSuccess) {
 							// These codes go to AFSDK, not to the local handler, though they share
 							// numbers with LOGIN and TRY_ENTER_GAME.
 							AFSDK.getInstance().sendEmptyMessage(1000);

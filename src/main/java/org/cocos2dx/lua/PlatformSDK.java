@@ -268,14 +268,14 @@ public class PlatformSDK {
 		String lv = tbl[4];
 		// 角色编号由 serverID%100、角色id首字节的绝对值和角色id末5位拼接而成
 
-		String s0 = String.valueOf(Math.abs(seed.getBytes()[0])); // 第一个字节的值
+		String firstByte = String.valueOf(Math.abs(seed.getBytes()[0])); // 第一个字节的值
 		// seed must be at least 14 characters long. The creation time is the 10 characters that
 		// end 4 before the end of seed.
 		String roleCreateTime = seed.substring(seed.length() - 14,
 				seed.length()).substring(0, 10); // 角色创建时间
 		// For example, serverID 1203, a seed starting with 'a' (byte 97) and ending "12345" give
 		// "3" + "97" + "12345" = "39712345".
-		String rolenumber = (serverID % 100) + s0
+		String rolenumber = (serverID % 100) + firstByte
 				+ seed.substring(seed.length() - 5, seed.length()); // 角色id
 
 		Log.e(TAG, command + ":" + rolenumber + "," + roleName + "," + serverID
@@ -294,7 +294,7 @@ public class PlatformSDK {
 		}
 	}
 
-	public void onSendDataToSDK(int senceType, String userId, String serverId,
+	public void onSendDataToSDK(int sceneType, String userId, String serverId,
 			String userLv, String serverName, String roleName, String roleCTime) {
 		String extraInfo = ""; // 附加信息
 		String vipLevel = "0"; // vip等级
@@ -310,12 +310,12 @@ public class PlatformSDK {
 		data.put("roleName", roleName); // 游戏中用户的角色名(昵称)
 		data.put("vipLevel", vipLevel); // vip等级
 		data.put("factionName", factionName); // 帮派名称
-		data.put("scene_id", senceType); // 1:进入游戏 2:创建角色 4:等级提升
+		data.put("scene_id", sceneType); // 1:进入游戏 2:创建角色 4:等级提升
 		data.put("roleId", userId); // 游戏中用户的角色id
 		data.put("roleCTime", roleCTime); // 游戏中用户的角色创建时间
 		data.put("balance", diamondLeft); // 玩家现有的元宝
 		// isNewRole is true only for scene 2. userId also fills roleId.
-		data.put("isNewRole", senceType == 2); // 是否是创建角色的,是为true，否则为false。
+		data.put("isNewRole", sceneType == 2); // 是否是创建角色的,是为true，否则为false。
 		data.put("accout_type", "1"); // 固定传1
 		data.put("sex", "0"); // 性别
 		data.put("age", "25"); // 年龄

@@ -43,7 +43,7 @@ public class OperateTest {
 
 	final CallbackListener callback = new CallbackListener() {
 		public void loginReback(String session, String uid) { events.add("login " + uid); }
-		public void loginBackKey(boolean isLoached) { events.add("back " + isLoached); }
+		public void loginBackKey(boolean isLoggedIn) { events.add("back " + isLoggedIn); }
 		public boolean init(boolean ok) { events.add("init " + ok); return ok; }
 	};
 	final LoadPayCallBackLinstener payBack = new LoadPayCallBackLinstener() {

@@ -40,9 +40,9 @@ public class MainActivity extends CommonActivityWithJPush {
 		callback = new CallbackListener() {
 			
 			@Override
-			public void loginReback(String sessionId, String logname) {
+			public void loginReback(String sessionId, String userId) {
 				ssionid = sessionId;
-				uid = logname;
+				uid = userId;
 				// For example, uid "u1" with session "s9" gives
 				// "r=qitianledi&uid=u1&session_id=s9".
 				String userIn = "r=qitianledi&uid=" + uid + "&session_id=" + ssionid;
@@ -81,17 +81,17 @@ public class MainActivity extends CommonActivityWithJPush {
 			
 		mKeyBackListener = new FloatView.KeyBackListener() {
 			@Override
-			public void onClickBack(boolean mCloecBack) {
+			public void onClickBack(boolean show) {
 				Operate.showFloatView(MainActivity.this, 50, 100, false);
 			}
 		};
 		
 		mQuitListener = new Operate.QuitListener() {
 			@Override
-			public void isComeForum(boolean mCloecBack) {
+			public void isComeForum(boolean isForum) {
 					// The process ends only when the SDK passes true. Otherwise the game keeps
 					// running.
-					if(mCloecBack) {
+					if(isForum) {
 						System.exit(0);
 					}
 			}
@@ -118,13 +118,13 @@ public class MainActivity extends CommonActivityWithJPush {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-            	showpay(payInfo);
+            	showPay(payInfo);
             }
 		});
 		
 	}
 	
-	private void showpay(String payInfo) {
+	private void showPay(String payInfo) {
 		// payInfo is split on single spaces: field 0 is the integer amount, field 2 the order id,
 		// and field 1 is unused here. Fewer than three fields or a non-numeric amount throws.
 		String[] arr = payInfo.split(" ");

@@ -21,7 +21,7 @@ import net.sourceforge.simcpux.Constants;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String TAG = "MicroMsg.SDKSample.WXPayEntryActivity";
     private IWXAPI api;
-    private LinearLayout ll;
+    private LinearLayout payResult;
     private AlertDialog dialog;
 
     @Override
@@ -30,13 +30,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // The layout and view are looked up by resource name at run time, so "pay_result" and
         // "payResult" must exist in the packaged resources.
         setContentView(Util.getResID(this, "pay_result", "layout"));
-        ll=(LinearLayout)findViewById(Util.getResID(this, "payResult", "id"));
+        payResult=(LinearLayout)findViewById(Util.getResID(this, "payResult", "id"));
         api = WXAPIFactory.createWXAPI(this, Constants.getAPP_ID());
 
         // The API must be created before this call, which hands the launching intent to onReq or
         // onResp on this object.
         api.handleIntent(getIntent(), this);
-        ll.setOnClickListener(new View.OnClickListener() {
+        payResult.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WXPayEntryActivity.this.finish();
@@ -85,17 +85,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 case -1:
                     builder.setMessage("预支付顶单有误！");
-                    CountDownTimer(builder);
+                    finishLater(builder);
 
                     break;
                 case -2:
                     builder.setMessage("取消充值！");
-                    CountDownTimer(builder);
+                    finishLater(builder);
 
                     break;
                 default:
                     builder.setMessage("其它错误！");
-                    CountDownTimer(builder);
+                    finishLater(builder);
 
             }
             dialog = builder.show();
@@ -113,7 +113,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * The builder argument is not used; this only schedules finish() after 2000 ms.
      */
-    private void CountDownTimer(AlertDialog.Builder builder) {
+    private void finishLater(AlertDialog.Builder builder) {
         // 创建计时器和相关操作
         new CountDownTimer(2000, 1000) {
             public void onTick(long millisUntilFinished) {
